@@ -45,7 +45,8 @@ public class CircleSeekBarTest {
         assertEquals(0f, bar.getMinValue(), 0);
         assertEquals(100f, bar.getMaxValue(), 0);
         assertEquals(90f, bar.getStartAngle(), 0);
-        assertEquals(0f, bar.getCurrentValue(), 0);
+        assertEquals(25f, bar.getCurrentValue(), 0);
+        assertEquals(90f, bar.getSweepAngle(), 0);
         assertEquals(R.drawable.example_on, bar.getImageResource());
         assertEquals(198, bar.getBmWidth());
         assertEquals(208, bar.getBmHeight());
@@ -68,19 +69,19 @@ public class CircleSeekBarTest {
         bar.measure(View.MeasureSpec.makeMeasureSpec(198, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(208, View.MeasureSpec.EXACTLY));
         bar.layout(0, 0, 198, 208);
-        touch(bar, MotionEvent.ACTION_DOWN, 90);
-        assertEquals(25f, bar.getCurrentValue(), 0.01);
-        assertEquals(25f, heard.get(heard.size() - 1), 0.01);
+        touch(bar, MotionEvent.ACTION_DOWN, 180);
+        assertEquals(50f, bar.getCurrentValue(), 0.01);
+        assertEquals(50f, heard.get(heard.size() - 1), 0.01);
 
         int calls = heard.size();
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 99, 104, 0));
-        touch(bar, MotionEvent.ACTION_UP, 180);
-        assertEquals(25f, bar.getCurrentValue(), 0.01);
+        touch(bar, MotionEvent.ACTION_UP, 270);
+        assertEquals(50f, bar.getCurrentValue(), 0.01);
         assertEquals(calls, heard.size());
 
         bar.setTouchable(false);
         assertFalse(bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 104, 0)));
-        assertEquals(25f, bar.getCurrentValue(), 0.01);
+        assertEquals(50f, bar.getCurrentValue(), 0.01);
     }
 
     @Test

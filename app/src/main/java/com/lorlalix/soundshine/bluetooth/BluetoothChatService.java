@@ -230,13 +230,11 @@ public class BluetoothChatService {
 				Log.e(TAG, "connect() failed", e);
 				close(mmSocket);
 				synchronized (BluetoothChatService.this) {
-					if (mConnectThread != this) {
-						return;
+					if (mConnectThread == this) {
+						sendToast(R.string.cannot_connect);
+						BluetoothChatService.this.start();
 					}
-					mConnectThread = null;
 				}
-				sendToast(R.string.cannot_connect);
-				start();
 				return;
 			}
 			synchronized (BluetoothChatService.this) {
@@ -268,14 +266,11 @@ public class BluetoothChatService {
 				Log.e(TAG, "read failed", e);
 			}
 			synchronized (BluetoothChatService.this) {
-				if (mConnectedThread != this) {
-					return;
+				if (mConnectedThread == this) {
+					sendToast(R.string.bluetooth_disconnect);
+					BluetoothChatService.this.start();
 				}
-				mConnectedThread = null;
 			}
-			close(mmSocket);
-			sendToast(R.string.bluetooth_disconnect);
-			start();
 		}
 
 		void write(byte[] buffer) {
