@@ -40,12 +40,11 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import updateserver.UpdateServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Phone.AsyncProfileProxy.class, Phone.Speaker.class, Phone.LegacyStorage.class, Phone.Downloads.class})
+@Config(shadows = {Phone.LegacyStorage.class, Phone.Downloads.class})
 public class UpdateTest {
     private static final File RELEASES = new File("../stubs/releases");
     private static final String APK_URL = UpdateVersionDialog.BASE_URL + "version/1002/ISP38_MusicPlayer.apk";
 
-    private final List<MainActivity> activities = new ArrayList<>();
     private final List<Object> heard = new ArrayList<>();
     private final UpgrateManager.OnNewVersionListener listener = new UpgrateManager.OnNewVersionListener() {
         public void onNewVersionCallBack(VersionDetailJson versionNote, String apkURL) {
@@ -62,21 +61,17 @@ public class UpdateTest {
     public void startServer() throws Exception {
         assertEquals("http://127.0.0.1:8168/", UpdateVersionDialog.BASE_URL);
         server = new UpdateServer(8168, RELEASES);
+        // the update path alone: no Bluetooth, so no Bluetooth dialog
         ShadowBluetoothAdapter.setIsBluetoothSupported(false);
     }
 
     @After
     public void stop() {
         server.stop();
-        for (MainActivity activity : activities) {
-            activity.mBluetoothOperation.onDestroy();
-        }
     }
 
-    private MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activities.add(activity);
-        return activity;
+    private static MainActivity start() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     private static String text(Dialog dialog, int id) {
@@ -100,8 +95,11 @@ public class UpdateTest {
     public void firstStartOfTheDayOnWifiShowsTheNoteDialogAndLaterStartsAskNothing() throws Exception {
         Phone.wifi(true);
         MainActivity activity = start();
+        assertEquals(activity.getString(R.string.isloading),
+                text(ShadowDialog.getShownDialogs().get(0), R.id.id_tv_loadingmsg));
         Dialog note = noteDialog();
         assertTrue(note.isShowing());
+        assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
         assertEquals(activity.getString(R.string.upgrate_title), text(note, R.id.title));
         assertEquals("1.1", text(note, R.id.version_number));
         assertEquals("0.2 KB", text(note, R.id.version_size));
