@@ -95,6 +95,16 @@ public class BluetoothTest {
     }
 
     @Test
+    public void aFailedConnectGoesBackToListening() throws Exception {
+        Phone.bluetooth(true, "Sound Shine 38");
+        Phone.speakerSocket().close();
+        start();
+        Phone.waitFor(5, () -> chatState() == 1);
+        assertEquals(activity.getString(R.string.bt_not_connect), state());
+        assertEquals(0f, MainActivity.mCircleSeekBar.getCurrentValue(), 0);
+    }
+
+    @Test
     public void bluetoothOffShowsTheEnableDialogWhoseOkOpensTheSettings() {
         Phone.bluetooth(false);
         start();
