@@ -151,8 +151,7 @@ public class UpdateTest {
     /** Moves the download on as the download manager would, and tells the dialog. */
     private static void download(Context context, int status, long done, long total) {
         long id = SharedPreferencesUtils.getSharedlongData(context, UpdateVersionDialog.KEY_NAME_DOWNLOAD_ID);
-        DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(id));
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads(context)).getRequest(id));
         request.setStatus(status);
         request.setBytesSoFar(done);
         request.setTotalSize(total);

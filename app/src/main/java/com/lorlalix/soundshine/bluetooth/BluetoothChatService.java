@@ -113,22 +113,14 @@ public class BluetoothChatService {
 	}
 
 	private synchronized void connected(BluetoothSocket socket) {
-		cancelLinks();
-		if (mAcceptThread != null) {
-			mAcceptThread.cancel();
-			mAcceptThread = null;
-		}
+		cancelAll();
 		mConnectedThread = new ConnectedThread(socket);
 		mConnectedThread.start();
 		setState(STATE_CONNECTED);
 	}
 
 	public synchronized void stop() {
-		cancelLinks();
-		if (mAcceptThread != null) {
-			mAcceptThread.cancel();
-			mAcceptThread = null;
-		}
+		cancelAll();
 		setState(STATE_NONE);
 	}
 
@@ -144,6 +136,14 @@ public class BluetoothChatService {
 			r = mConnectedThread;
 		}
 		r.write(out);
+	}
+
+	private void cancelAll() {
+		cancelLinks();
+		if (mAcceptThread != null) {
+			mAcceptThread.cancel();
+			mAcceptThread = null;
+		}
 	}
 
 	private void cancelLinks() {
