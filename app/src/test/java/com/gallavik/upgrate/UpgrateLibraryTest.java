@@ -14,6 +14,7 @@ import com.gallavik.upgrate.version.VersionDetailJsonDecodeFactory;
 import com.gallavik.upgrate.version.jsonmode.VersionDetailJson;
 import com.gallavik.upgrate.version.jsonmode.VersionJson;
 import com.gallavik.upgrate.version.jsonmode.VersionUpdateNoteJson;
+import com.lorlalix.soundshine.Phone;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -74,6 +75,7 @@ public class UpgrateLibraryTest {
 
     @Test
     public void saveFileWritesIntoTheAppFolderAndDeleteApkFileRemovesIt() throws Exception {
+        Phone.sharedStorage();
         byte[] bytes = "apk bytes".getBytes();
         FileUtils.saveFile(RuntimeEnvironment.getApplication(), "test.apk", new ByteArrayInputStream(bytes));
         File saved = new File(FileUtils.getFolderPath(), "test.apk");

@@ -63,6 +63,7 @@ public class UpdateTest {
         server = new UpdateServer(8168, RELEASES);
         // the update path alone: no Bluetooth, so no Bluetooth dialog
         ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        Phone.sharedStorage();
     }
 
     @After
@@ -171,17 +172,18 @@ public class UpdateTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         long id = SharedPreferencesUtils.getSharedlongData(activity, UpdateVersionDialog.KEY_NAME_DOWNLOAD_ID);
-        assertEquals(APK_URL, shadowOf(shadowOf(downloads(activity)).getRequest(id)).getUri().toString());
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads(activity)).getRequest(id));
+        assertEquals(APK_URL, request.getUri().toString());
 
         download(activity, DownloadManager.STATUS_RUNNING, 50, 200);
         assertEquals(25, ((ProgressBar) dialog.findViewById(R.id.download_progress)).getProgress());
-        assertEquals(activity.getString(R.string.has_done) + "25%( 1/1 )", text(dialog, R.id.download_precent));
+        assertEquals("Downloaded: 25%( 1/1 )", text(dialog, R.id.download_precent));
 
         download(activity, DownloadManager.STATUS_SUCCESSFUL, 200, 200);
         Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(install.getData().getPath().endsWith("/ISP38/ISP38_MusicPlayer.apk"));
+        assertEquals(request.getDestination(), install.getData());
         assertEquals(activity.getString(R.string.done), text(dialog, R.id.btn_cancel));
     }
 
