@@ -101,6 +101,12 @@ public class MainActivity extends Activity implements
 		mBluetoothOperation.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mBluetoothOperation.onDestroy();
+		super.onDestroy();
+	}
+
 	private void initViewPager() {
 		myPagerAdapter = new MyPagerAdapter();
 		mViewPager = (ViewPager) findViewById(R.id.pages);

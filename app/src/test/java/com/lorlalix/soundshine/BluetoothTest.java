@@ -3,6 +3,7 @@ package com.lorlalix.soundshine;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Phone.AsyncProfileProxy.class, Phone.Speaker.class})
 public class BluetoothTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @After
@@ -40,7 +44,8 @@ public class BluetoothTest {
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     private String state() {
@@ -60,8 +65,9 @@ public class BluetoothTest {
         return out.toByteArray();
     }
 
+    /** The speaker, beside a device whose name is not known yet. */
     private void connectToTheSpeaker() throws Exception {
-        Phone.bluetooth(true, "Sound Shine 38");
+        Phone.bluetooth(true, "Sound Shine 38", null);
         shadowOf(Phone.speakerSocket()).blockConnect();
         start();
         Phone.waitFor(5, () -> state().equals(activity.getString(R.string.bt_connecting)));
@@ -82,6 +88,14 @@ public class BluetoothTest {
         assertArrayEquals(frame(1, 127), Phone.received());
         MainActivityTest.touchRing(MotionEvent.ACTION_MOVE, 5);
         assertArrayEquals(frame(0, 0), Phone.received());
+    }
+
+    @Test
+    public void destroyingTheScreenClosesTheLink() throws Exception {
+        connectToTheSpeaker();
+        controller.pause().stop().destroy();
+        assertNull(activity.mBluetoothOperation.mChatService);
+        assertFalse(Phone.speakerSocket().isConnected());
     }
 
     @Test
@@ -166,5 +180,27 @@ public class BluetoothTest {
         manager.connectBluetooth();
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, started.getAction());
+    }
+
+    @Test
+    public void aTouchRestartStillReportsTheLinkState() throws Exception {
+        Phone.bluetooth(true);
+        start();
+        Phone.bluetooth(true, "Sound Shine 38");
+        activity.mBluetoothOperation.onTouch(null);
+        Phone.waitFor(5, () -> state().equals(activity.getString(R.string.bt_connected)));
+    }
+
+    @Test
+    public void connectBluetoothReachesASpeakerThatJoinedWhileBluetoothWasOff() throws Exception {
+        Phone.bluetooth(false);
+        start();
+        Phone.bluetooth(true, "Sound Shine 38");
+        activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(6000);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.mBluetoothOperation.connectBluetooth();
+        Phone.waitFor(5, () -> state().equals(activity.getString(R.string.bt_connected)));
     }
 }

@@ -165,8 +165,8 @@ public class CircleSeekBar extends View {
 		if (sweepAngle > maxSweepAngle) {
 			sweepAngle = maxSweepAngle;
 		}
-		// The bitmap is decoded only for its pixel size; the original sizes stay fixed as the base
-		// that onMeasure scales from.
+		// The bitmap is decoded only for its pixel size; the original sizes are the base that
+		// onMeasure scales from until the image changes.
 		if (resId > 0) {
 			mDrawable = context.getResources().getDrawable(resId);
 			Bitmap bm = BitmapFactory.decodeResource(context.getResources(),
@@ -257,12 +257,12 @@ public class CircleSeekBar extends View {
 
 			// atan2 gives -180..180 degrees, and adding 360 makes it positive. For startAngle 90
 			// and a touch straight above the center, atan2 is -90, touchAngle 270 and the sweep
-			// 180. Java's % keeps the sign, so negative sweeps can reach setSweepAngle.
+			// 180. Another 360 keeps the difference positive for start angles above 180.
 			float touchAngle = (float) (360f + Math.toDegrees(Math.atan2(y
 					- centerY, x - centerX)));
 
 			// 计算偏移量
-			float sweepAngle = (float) ((touchAngle - startAngle) % 360);
+			float sweepAngle = (float) ((touchAngle - startAngle + 360) % 360);
 
 			// A rejected angle returns false and leaves the previous sweep in place.
 			setSweepAngle(sweepAngle);
@@ -337,11 +337,11 @@ public class CircleSeekBar extends View {
 			bmHeight = 0;
 		}
 		// 移除父控件允许的高宽后
-		setHeight = bmHeight + paddingVertical;
+		setHeight = heightMode == MeasureSpec.EXACTLY ? heightSize : bmHeight + paddingVertical;
 
-		// The same fit is repeated on height only if the width-fitted image is still too tall; the
-		// width is then rederived.
-		if (setHeight > heightSize) {
+		// The same fit is repeated on an at-most height only if the width-fitted image is still too
+		// tall; the width is then rederived.
+		if (setHeight > heightSize && heightMode != MeasureSpec.UNSPECIFIED) {
 			if (heightMode == MeasureSpec.EXACTLY) {
 				setHeight = heightSize;
 			} else if (currentHeight > heightSize) {
@@ -365,11 +365,11 @@ public class CircleSeekBar extends View {
 		}
 		/**
 		 * xml文件中设置的   实际的降低图片大小显示*/
-		int toDrawWidth = widthSize - paddingHorizontal;
+		int toDrawWidth = setWidth - paddingHorizontal;
 		// Final fit of the image into the content box, keeping its aspect and centering it along
 		// the axis with slack. For a 200x100 box and a 100x100 image, height limits, bmWidth is
 		// 100 and offsetHorizontal 50.
-		int toDrawHeight = heightSize - paddingVertical;
+		int toDrawHeight = setHeight - paddingVertical;
 		double toDrawHeightScale = toDrawHeight * 1.0 / toDrawWidth;
 		if(heightScale>toDrawHeightScale){//如果高缩放 的少的话    以高为准
 			scaling = toDrawHeight * 1.0
@@ -388,6 +388,8 @@ public class CircleSeekBar extends View {
 		}else{
 			scaling = toDrawWidth * 1.0
 					/ originalBmWidth;
+			bmWidth = toDrawWidth;
+			bmHeight = toDrawHeight;
 			offsetHorizontal = 0;
 			offsetVertical = 0;
 		}
@@ -513,8 +515,8 @@ public class CircleSeekBar extends View {
 		if (maxSweepAngle != 0) {
 			// For min 0, max 100, maxSweepAngle 270 and sweep 135 this gives 50. setCurrentValue
 			// then recomputes sweepAngle from the clamped value and notifies the listener.
-			setCurrentValue(minValue + (maxValue - minValue) * this.sweepAngle
-					/ maxSweepAngle);
+			setCurrentValue((float) (minValue + ((double) maxValue - minValue) * this.sweepAngle
+					/ maxSweepAngle));
 		} else {
 			setCurrentValue(0);
 		}
@@ -533,9 +535,9 @@ public class CircleSeekBar extends View {
 			this.maxSweepAngle = maxSweepAngle;
 		}
 
-		if (maxSweepAngle != 0) {
-			setCurrentValue(minValue + (maxValue - minValue) * sweepAngle
-					/ maxSweepAngle);
+		if (this.maxSweepAngle != 0) {
+			setCurrentValue((float) (minValue + ((double) maxValue - minValue) * sweepAngle
+					/ this.maxSweepAngle));
 		} else {
 			setCurrentValue(0);
 		}
@@ -549,6 +551,8 @@ public class CircleSeekBar extends View {
 	public void setImageResource(int resId) {
 		this.resId = resId;
 		mDrawable = context.getResources().getDrawable(resId);
+		init();
+		requestLayout();
 		invalidate();
 	}
 
@@ -602,8 +606,8 @@ public class CircleSeekBar extends View {
 
 		// Equal bounds give a zero sweep instead of a division by zero.
 		if (maxValue != minValue) {
-			sweepAngle = (this.currentValue - minValue) / (maxValue - minValue)
-					* maxSweepAngle;
+			sweepAngle = (float) ((this.currentValue - (double) minValue) / ((double) maxValue - minValue)
+					* maxSweepAngle);
 		} else {
 			sweepAngle = 0;
 		}

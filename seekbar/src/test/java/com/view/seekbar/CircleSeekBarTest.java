@@ -62,6 +62,30 @@ public class CircleSeekBarTest {
         assertEquals(49.5f, bar.getRadious(), 1e-3);
         assertEquals(52f, bar.getCenterY(), 1e-3);
         assertEquals(25f, bar.getTouchWidth(), 1e-3);
+
+        // a box of the image's shape at twice its size: the image grows with the geometry
+        bar.measure(View.MeasureSpec.makeMeasureSpec(396, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(416, View.MeasureSpec.EXACTLY));
+        assertEquals(2.0, bar.getScaling(), 1e-9);
+        assertEquals(416, bar.getMeasuredHeight());
+        assertEquals(396, bar.getBmWidth());
+        assertEquals(416, bar.getBmHeight());
+        assertEquals(198f, bar.getRadious(), 1e-3);
+    }
+
+    @Test
+    public void wrapContentAndAScrollingParentMeasureToTheImage() {
+        bar.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST));
+        assertEquals(1.0, bar.getScaling(), 1e-9);
+        assertEquals(198, bar.getMeasuredWidth());
+        assertEquals(208, bar.getMeasuredHeight());
+
+        bar.measure(View.MeasureSpec.makeMeasureSpec(198, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(1.0, bar.getScaling(), 1e-9);
+        assertEquals(208, bar.getMeasuredHeight());
+        assertEquals(99f, bar.getRadious(), 1e-3);
     }
 
     @Test
@@ -82,6 +106,12 @@ public class CircleSeekBarTest {
         bar.setTouchable(false);
         assertFalse(bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 104, 0)));
         assertEquals(50f, bar.getCurrentValue(), 0.01);
+
+        // from a start angle past 180, a touch further round than 360 - start still counts
+        bar.setTouchable(true);
+        bar.setStartAngle(270);
+        touch(bar, MotionEvent.ACTION_DOWN, 300);
+        assertEquals(83.33f, bar.getCurrentValue(), 0.01);
     }
 
     @Test
@@ -109,5 +139,19 @@ public class CircleSeekBarTest {
         assertEquals(0f, heard.get(heard.size() - 1), 0);
         bar.setMinValue(200);
         assertEquals(100f, bar.getMinValue(), 0);
+    }
+
+    @Test
+    public void aBarMadeInCodeTakesItsImageAndKeepsItsUnsetRangeFinite() {
+        CircleSeekBar made = new CircleSeekBar(RuntimeEnvironment.getApplication());
+        made.setImageResource(R.drawable.example_on);
+        made.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST));
+        assertEquals(198, made.getMeasuredWidth());
+        assertEquals(208, made.getMeasuredHeight());
+
+        assertTrue(made.setSweepAngle(180));
+        assertEquals(0f, made.getCurrentValue(), 0);
+        assertEquals(180f, made.getSweepAngle(), 0);
     }
 }

@@ -81,8 +81,8 @@ public class BluetoothManager {
 	}
 
 	/**
-	 * With no adapter, bluetoothAvailable becomes false. The receiver is still registered, but
-	 * onDestroy only unregisters it while bluetoothAvailable is true.
+	 * With no adapter, bluetoothAvailable becomes false and no receiver is registered, as onDestroy
+	 * only unregisters it while bluetoothAvailable is true.
 	 */
 	public void onCreate() {
 		mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -90,6 +90,7 @@ public class BluetoothManager {
 			Toast.makeText(mActivity, R.string.bluetooth_not_enabled,
 					Toast.LENGTH_SHORT).show();
 			bluetoothAvailable = false;
+			return;
 		}
 		// register BroadcastReceiver
 		IntentFilter filter = new IntentFilter();
@@ -169,11 +170,14 @@ public class BluetoothManager {
 	private void setupChat() {
 		// Initialize the BluetoothChatService to perform bluetooth connections
 		mChatService = new BluetoothChatService(mActivity, mHandler);
+		if (stateHandler != null) {
+			setOnBtStateListener(stateHandler);
+		}
 	}
 
 	/**
-	 * The listener is attached only to the chat service that exists at call time, so call this
-	 * after onStart. stateHandler must be set before the receiver or connectDevice post to it.
+	 * The listener is attached to the chat service that exists at call time, and setupChat attaches
+	 * it to each later one. stateHandler must be set before the receiver or connectDevice post to it.
 	 */
 	public void setOnBtStateListener(Handler handler) {
 		this.stateHandler = handler;
@@ -262,7 +266,7 @@ public class BluetoothManager {
 
 	/**
 	 * On disconnect, reports BT_NOT_CONNECT and releases the A2DP proxy. On connect, a new Timer
-	 * waits 5000 ms and then queries the proxy off the main thread.
+	 * waits 5000 ms, queries the proxy off the main thread and ends its thread.
 	 */
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 
@@ -278,7 +282,7 @@ public class BluetoothManager {
 			} else if (intent.getAction().equals(
 					BluetoothDevice.ACTION_ACL_CONNECTED)) {
 				// query the profile proxy after a delay
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 
 					@Override
@@ -286,6 +290,7 @@ public class BluetoothManager {
 						mBluetoothAdapter.getProfileProxy(
 								mActivity.getApplicationContext(),
 								proxyListener, BluetoothProfile.A2DP);
+						timer.cancel();
 					}
 				}, 5000);
 
@@ -310,7 +315,7 @@ public class BluetoothManager {
 				if (mDevices != null) {
 					for (int i = 0; i < mDevices.size(); i++) {
 						BluetoothDevice mDevice = mDevices.get(i);
-						if (mDevice.getName().startsWith(DEVICE_NAME)) {
+						if (mDevice.getName() != null && mDevice.getName().startsWith(DEVICE_NAME)) {
 							// more than 1 device connected
 							if (deviceName != null) {
 								setBT();
@@ -401,6 +406,9 @@ public class BluetoothManager {
 
 	public void connectDevice(String address, boolean secure) {
 		if (address != null) {
+			if (mChatService == null) {
+				setupChat();
+			}
 			if (mChatService.getState() == 3) {
 				mChatService.stop();
 				stateHandler.obtainMessage(BT_NOT_CONNECT).sendToTarget();
@@ -448,6 +456,7 @@ public class BluetoothManager {
 				mChatService.stop();
 				mChatService = null;
 			}
+			mBluetoothAdapter.closeProfileProxy(BluetoothProfile.A2DP, mBluetoothProfile);
 			closeBluetoothDialog();
 			// Unregistering a receiver that is not registered throws IllegalArgumentException,
 			// which is ignored here.
