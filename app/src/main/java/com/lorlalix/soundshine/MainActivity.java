@@ -360,7 +360,7 @@ public class MainActivity extends Activity implements
 			if (reference.get() != null) {
 				tv_btState.setVisibility(View.VISIBLE);
 				switch (msg.what) {
-				case 0:
+				case BluetoothManager.BT_CONNECTED:
 					iv_btState.setImageResource(R.drawable.bt_connected);
 					tv_btState.setText(R.string.bt_connected);
 					// The connected text stays for 2000 ms, then fades over 2000 ms, then is
@@ -376,11 +376,11 @@ public class MainActivity extends Activity implements
 					// On connect, the seek bar is set to 255.
 					mCircleSeekBar.setCurrentValue(255);
 					break;
-				case 1:
+				case BluetoothManager.BT_CONNECTING:
 					iv_btState.setImageResource(R.drawable.bt_not_connect);
 					tv_btState.setText(R.string.bt_connecting);
 					break;
-				case 2:
+				case BluetoothManager.BT_NOT_CONNECT:
 					iv_btState.setImageResource(R.drawable.bt_not_connect);
 					tv_btState.setText(R.string.bt_not_connect);
 					break;

@@ -119,9 +119,9 @@ public class BluetoothManager {
 	public void onResume() {
 		if (bluetoothAvailable) {
 			if (mChatService != null) {
-				// Only if the state is none (0), do we know that we haven't
+				// Only if the state is STATE_NONE do we know that we haven't
 				// started already
-				if (mChatService.getState() == 0) {
+				if (mChatService.getState() == BluetoothChatService.STATE_NONE) {
 					// Start the Bluetooth chat services
 					mChatService.start();
 				}
@@ -138,12 +138,12 @@ public class BluetoothManager {
 	 *            the light level to send.
 	 */
 	public synchronized boolean sendMessage(boolean isOpen, byte light_progress) {
-		// Check that we're actually connected (state 3) before trying anything
+		// Check that we're actually connected (STATE_CONNECTED) before trying anything
 
 		if (isBluetoothAvailable()) {
-			// Returns false without writing unless the service exists and is in state 3.
+			// Returns false without writing unless the service exists and is in STATE_CONNECTED.
 			if (mChatService != null
-					&& mChatService.getState() == 3) {
+					&& mChatService.getState() == BluetoothChatService.STATE_CONNECTED) {
 				byte light = REQUEST_LIGHT_OPEN;
 				if (!isOpen)
 					light = REQUEST_LIGHT_CLOSE;
@@ -333,12 +333,12 @@ public class BluetoothManager {
 				}
 			}
 
-			// Skips state 3 because connectDevice disconnects when already connected.
+			// Skips STATE_CONNECTED because connectDevice disconnects when already connected.
 			if (mBluetoothAdapter.isEnabled() && address != null
 					&& mChatService != null) {
 
-				// not yet connected (state 3)
-				if (mChatService.getState() != 3) {
+				// not yet connected (STATE_CONNECTED)
+				if (mChatService.getState() != BluetoothChatService.STATE_CONNECTED) {
 					connectDevice(address, false);
 					// close bluetooth dialog
 					closeBluetoothDialog();
@@ -370,7 +370,7 @@ public class BluetoothManager {
 
 	/**
 	 * enable() returns before the radio is on, so isEnabled below may still be false on this
-	 * touch. The restart happens only in states 0 or 1.
+	 * touch. The restart happens only in STATE_NONE or STATE_LISTEN.
 	 */
 	public synchronized void onTouch(MotionEvent event) {
 		if (!mBluetoothAdapter.isEnabled()) {
@@ -382,8 +382,8 @@ public class BluetoothManager {
 		}
 
 		if (mChatService != null
-				&& (mChatService.getState() == 1 || mChatService
-						.getState() == 0)
+				&& (mChatService.getState() == BluetoothChatService.STATE_LISTEN || mChatService
+						.getState() == BluetoothChatService.STATE_NONE)
 				&& mBluetoothAdapter.isEnabled()) {
 			// restart the bluetooth handling
 			this.onDestroy();
@@ -409,7 +409,7 @@ public class BluetoothManager {
 			if (mChatService == null) {
 				setupChat();
 			}
-			if (mChatService.getState() == 3) {
+			if (mChatService.getState() == BluetoothChatService.STATE_CONNECTED) {
 				mChatService.stop();
 				stateHandler.obtainMessage(BT_NOT_CONNECT).sendToTarget();
 				closeBluetoothDialog();
