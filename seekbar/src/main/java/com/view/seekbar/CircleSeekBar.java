@@ -216,8 +216,7 @@ public class CircleSeekBar extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean handled = false;
-		final boolean touchable = isTouchable();
-		if (touchable) {
+		if (isTouchable()) {
 			float x = event.getX();
 			float y = event.getY();
 			switch (event.getAction()) {
@@ -262,7 +261,7 @@ public class CircleSeekBar extends View {
 					- centerY, x - centerX)));
 
 			// 计算偏移量
-			float sweepAngle = (float) ((touchAngle - startAngle + 360) % 360);
+			float sweepAngle = (touchAngle - startAngle + 360) % 360;
 
 			// A rejected angle returns false and leaves the previous sweep in place.
 			setSweepAngle(sweepAngle);
@@ -484,7 +483,7 @@ public class CircleSeekBar extends View {
 	public void setStartAngle(float startAngle) {
 		// Values above 360 wrap, negatives become 0, and 360 itself is kept.
 		if (startAngle > 360) {
-			this.startAngle = (float) (startAngle % 360);
+			this.startAngle = startAngle % 360;
 		} else if (startAngle < 0) {
 			this.startAngle = 0;
 		} else {

@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import com.gallavik.upgrate.version.VersionDetailJsonDecodeFactory;
 import com.gallavik.upgrate.version.jsonmode.VersionDetailJson;
 import com.gallavik.upgrate.version.jsonmode.VersionJson;
-import com.gallavik.upgrate.version.jsonmode.VersionUpdateNoteJson;
 
 public class GetVersionAsynTask extends AsyncTask<String, Void, VersionJson> {
     protected Context context;
@@ -39,7 +38,7 @@ public class GetVersionAsynTask extends AsyncTask<String, Void, VersionJson> {
             VersionDetailJson mVersionDetailJson = VersionDetailJsonDecodeFactory.getVersionDetailJson(result);
             if (mVersionDetailJson != null) {
                 this.mcallBack.CallBackSuccess(mVersionDetailJson,
-                        ((VersionUpdateNoteJson) result.getVersion().get(0)).getUrl());
+                        result.getVersion().get(0).getUrl());
             } else {
                 this.mcallBack.CallBackError();
             }

@@ -35,7 +35,7 @@ public class VersionDao {
             }
             String result = HttpClientManager.postFromServerByHttpClient(this.mContext, this.VersionUpgrateUrl, sb.toString().substring(0, sb.length() - 1));
             if (result != null) {
-                mVersionJson = (VersionJson) mObjectMapper.readValue(result, new TypeReference<VersionJson>() {
+                mVersionJson = mObjectMapper.readValue(result, new TypeReference<VersionJson>() {
                 });
             }
         } catch (IOException e) {
@@ -43,6 +43,6 @@ public class VersionDao {
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        return mVersionJson == null ? null : mVersionJson;
+        return mVersionJson;
     }
 }

@@ -78,7 +78,7 @@ public class DialogUtils {
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
 		Point outSize = new Point();
 		d.getSize(outSize);
-		lp.width = (int) (outSize.x -  CommonUtil.dip2px(context,30)); // 宽度
+		lp.width = outSize.x -  CommonUtil.dip2px(context,30); // 宽度
 		lp.gravity = Gravity.CENTER;
 		dialog.getWindow().setAttributes(lp);
 	}

@@ -11,7 +11,7 @@ import java.io.InputStream;
 public class FileUtils {
 	private static String mPath = Environment.getExternalStorageDirectory() + "/";
 	public static final String CAMERA_IMAGE_PATH = "DCIM/Camera/";
-	public static String XBRACELET_PHOTO_PATH = new StringBuilder().append(mPath).append(CAMERA_IMAGE_PATH).toString();
+	public static String XBRACELET_PHOTO_PATH = mPath + CAMERA_IMAGE_PATH;
 	public static final String T388_FOLDER = "ISP38";
 
 	public static void isExist(String path) {
@@ -24,9 +24,9 @@ public class FileUtils {
 	}
 	
 	public static String getFolderPath() {
-		String mT90Path = new StringBuilder().append(mPath).append(T388_FOLDER).toString();
+		String mT90Path = mPath + T388_FOLDER;
 		isExist(mT90Path);
-		return new StringBuilder().append(mT90Path).append("/").toString();
+		return mT90Path + "/";
 	}
 
 	public static void saveFile(Context context, String fileName, InputStream is) {
@@ -38,7 +38,7 @@ public class FileUtils {
 			try {
 				inputStream = is;
 				bis = new BufferedInputStream(inputStream, 1024);
-				fos = new FileOutputStream(new StringBuilder().append(getFolderPath()).append(fileName).toString());
+				fos = new FileOutputStream(getFolderPath() + fileName);
 
 				byte[] b = new byte[1024];
 				int t;
@@ -86,7 +86,7 @@ public class FileUtils {
 	 * 删除安装包文件
 	 */
 	public static void deleteApkFile(String fileName) {
-		File apkFile = new File(new StringBuilder().append(FileUtils.getFolderPath()).append(fileName).toString());
+		File apkFile = new File(FileUtils.getFolderPath() + fileName);
 		if (apkFile.exists())
 			apkFile.delete();
 	}
