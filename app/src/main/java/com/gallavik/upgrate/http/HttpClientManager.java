@@ -62,9 +62,9 @@ public class HttpClientManager {
                 if (DEBUG) {
                     Log.i(TAG, "请求参数表：" + params);
                 }
-                StringEntity s2 = new StringEntity(params, CHARSET);
-                s2.setContentType(CONTENT_TYPE);
-                httpPost.setEntity(s2);
+                StringEntity stringEntity = new StringEntity(params, CHARSET);
+                stringEntity.setContentType(CONTENT_TYPE);
+                httpPost.setEntity(stringEntity);
                 client = getHttpClient(mContext);
                 response = client.execute(httpPost);
                 if (response.getStatusLine().getStatusCode() != 200) {
@@ -91,19 +91,19 @@ public class HttpClientManager {
                 if (is != null) {
                     try {
                         is.close();
-                    } catch (IOException e) {
+                    } catch (IOException ignored) {
                     }
                 }
                 if (isr != null) {
                     try {
                         isr.close();
-                    } catch (IOException e2) {
+                    } catch (IOException ignored) {
                     }
                 }
                 if (br != null) {
                     try {
                         br.close();
-                    } catch (IOException e3) {
+                    } catch (IOException ignored) {
                     }
                 }
                 return s;
@@ -112,19 +112,19 @@ public class HttpClientManager {
                 if (is != null) {
                     try {
                         is.close();
-                    } catch (IOException e8) {
+                    } catch (IOException ignored) {
                     }
                 }
                 if (isr != null) {
                     try {
                         isr.close();
-                    } catch (IOException e9) {
+                    } catch (IOException ignored) {
                     }
                 }
                 if (br != null) {
                     try {
                         br.close();
-                    } catch (IOException e10) {
+                    } catch (IOException ignored) {
                     }
                 }
                 return null;
@@ -133,40 +133,40 @@ public class HttpClientManager {
                 if (is != null) {
                     try {
                         is.close();
-                    } catch (IOException e11) {
+                    } catch (IOException ignored) {
                     }
                 }
                 if (isr != null) {
                     try {
                         isr.close();
-                    } catch (IOException e12) {
+                    } catch (IOException ignored) {
                     }
                 }
                 if (br != null) {
                     try {
                         br.close();
-                    } catch (IOException e13) {
+                    } catch (IOException ignored) {
                     }
                 }
                 return null;
-            } catch (IOException e4) {
-                Log.e(TAG, "连接失败" + e4.toString());
+            } catch (IOException ioe) {
+                Log.e(TAG, "连接失败" + ioe.toString());
                 if (is != null) {
                     try {
                         is.close();
-                    } catch (IOException e5) {
+                    } catch (IOException ignored) {
                     }
                 }
                 if (isr != null) {
                     try {
                         isr.close();
-                    } catch (IOException e6) {
+                    } catch (IOException ignored) {
                     }
                 }
                 if (br != null) {
                     try {
                         br.close();
-                    } catch (IOException e7) {
+                    } catch (IOException ignored) {
                     }
                 }
                 return null;
@@ -175,19 +175,19 @@ public class HttpClientManager {
             if (is != null) {
                 try {
                     is.close();
-                } catch (IOException e14) {
+                } catch (IOException ignored) {
                 }
             }
             if (isr != null) {
                 try {
                     isr.close();
-                } catch (IOException e15) {
+                } catch (IOException ignored) {
                 }
             }
             if (br != null) {
                 try {
                     br.close();
-                } catch (IOException e16) {
+                } catch (IOException ignored) {
                 }
             }
             throw th;
@@ -208,7 +208,7 @@ public class HttpClientManager {
                 if (DEBUG) {
                     Log.i(TAG, "请求参数表：" + params);
                 }
-                String getUrl = String.valueOf(actionURL) + "?" + params;
+                String getUrl = actionURL + "?" + params;
                 httpGet = new HttpGet(getUrl);
                 client = getHttpClient(mContext);
                 response = client.execute(httpGet);
@@ -236,19 +236,19 @@ public class HttpClientManager {
                 if (is != null) {
                     try {
                         is.close();
-                    } catch (IOException e5) {
+                    } catch (IOException ignored) {
                     }
                 }
                 if (isr != null) {
                     try {
                         isr.close();
-                    } catch (IOException e6) {
+                    } catch (IOException ignored) {
                     }
                 }
                 if (br != null) {
                     try {
                         br.close();
-                    } catch (IOException e7) {
+                    } catch (IOException ignored) {
                     }
                 }
                 return s;
@@ -257,19 +257,19 @@ public class HttpClientManager {
                 if (is != null) {
                     try {
                         is.close();
-                    } catch (IOException e2) {
+                    } catch (IOException ignored) {
                     }
                 }
                 if (isr != null) {
                     try {
                         isr.close();
-                    } catch (IOException e3) {
+                    } catch (IOException ignored) {
                     }
                 }
                 if (br != null) {
                     try {
                         br.close();
-                    } catch (IOException e4) {
+                    } catch (IOException ignored) {
                     }
                 }
                 return null;
@@ -278,19 +278,19 @@ public class HttpClientManager {
                 if (is != null) {
                     try {
                         is.close();
-                    } catch (IOException e2) {
+                    } catch (IOException ignored) {
                     }
                 }
                 if (isr != null) {
                     try {
                         isr.close();
-                    } catch (IOException e3) {
+                    } catch (IOException ignored) {
                     }
                 }
                 if (br != null) {
                     try {
                         br.close();
-                    } catch (IOException e4) {
+                    } catch (IOException ignored) {
                     }
                 }
                 return null;
@@ -299,19 +299,19 @@ public class HttpClientManager {
             if (is != null) {
                 try {
                     is.close();
-                } catch (IOException e8) {
+                } catch (IOException ignored) {
                 }
             }
             if (isr != null) {
                 try {
                     isr.close();
-                } catch (IOException e9) {
+                } catch (IOException ignored) {
                 }
             }
             if (br != null) {
                 try {
                     br.close();
-                } catch (IOException e10) {
+                } catch (IOException ignored) {
                 }
             }
             throw th;
