@@ -199,9 +199,9 @@ public class MainActivity extends Activity implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// This works because instantiateItem returns the page view itself as the key.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override

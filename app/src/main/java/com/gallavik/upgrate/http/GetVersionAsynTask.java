@@ -14,7 +14,7 @@ public class GetVersionAsynTask extends AsyncTask<String, Void, VersionJson> {
     public interface OnResultCallBack {
         void CallBackError();
 
-        void CallBackSuccess(VersionDetailJson versionDetailJson, String str);
+        void CallBackSuccess(VersionDetailJson versionDetailJson, String url_path);
     }
 
     public GetVersionAsynTask(Context mcontext, OnResultCallBack callBack) {

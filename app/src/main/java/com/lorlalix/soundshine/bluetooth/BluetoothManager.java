@@ -271,7 +271,7 @@ public class BluetoothManager {
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 
 		@Override
-		public void onReceive(Context content, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 
 			Log.d(TAG, "action:" + intent.getAction());
 			if (intent.getAction().equals(
@@ -358,8 +358,8 @@ public class BluetoothManager {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MESSAGE_TOAST:
-				String mTestToast = msg.getData().getString(TOAST);
-				if (mTestToast
+				String toastText = msg.getData().getString(TOAST);
+				if (toastText
 						.equals(mActivity.getString(R.string.bluetooth_disconnect))) {
 					MainActivity.mCircleSeekBar.setCurrentValue(0);
 				}

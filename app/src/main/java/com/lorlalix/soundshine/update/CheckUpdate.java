@@ -46,7 +46,7 @@ public class CheckUpdate {
 							@Override
 							public void onNewVersionCallBack(
 									VersionDetailJson versionDetailJson,
-									String localAbsoluteDir) {
+									String apkURL) {
 							}
 
 							@Override
