@@ -337,7 +337,7 @@ public class BluetoothManager {
 			if (mBluetoothAdapter.isEnabled() && address != null
 					&& mChatService != null) {
 
-				// not yet connected (STATE_CONNECTED)
+				// not yet in STATE_CONNECTED
 				if (mChatService.getState() != BluetoothChatService.STATE_CONNECTED) {
 					connectDevice(address, false);
 					// close bluetooth dialog
